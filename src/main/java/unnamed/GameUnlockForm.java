@@ -689,6 +689,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
           break;
 
         case 2:
+          if (GameUnlockForm.reviveFinished) {
+            GameUnlockForm.reviveFinished = false;
+            BattleScreen.frameCount2 = 0;
+            midlet.display.setCurrent(midlet.battle);
+          }
+          break;
+
         default:
           break;
         }
