@@ -10,7 +10,7 @@ import main.MainMidlet;
 
 // The battle: its state, whether the game is unlocked, and the ways into the two pay screens.
 public class BattleScreen extends Canvas implements CommandListener {
-  public static int frameCount2;
+  public static int payScreenType;
   public static boolean payScreenActive;
   public static BattleScreen instance;
   public boolean fullyUnlocked;
@@ -34,7 +34,7 @@ public class BattleScreen extends Canvas implements CommandListener {
   }
 
   public void reset() {
-    frameCount2 = 0;
+    payScreenType = 0;
     repaint();
   }
 
@@ -47,12 +47,12 @@ public class BattleScreen extends Canvas implements CommandListener {
   }
 
   public void commandAction(Command command, Displayable displayable) {
-    frameCount2 = command == unlockCommand ? 1 : 2;
+    payScreenType = command == unlockCommand ? 1 : 2;
     payScreenActive = true;
     GameUnlockForm form = new GameUnlockForm(midlet);
     // MicroEmulator's Display.setCurrentItem, through which the form shows itself, does nothing.
-    // A form that has already handed back to the battle (frameCount2 0) stays hidden.
-    if (frameCount2 != 0)
+    // A form that has already handed back to the battle (payScreenType 0) stays hidden.
+    if (payScreenType != 0)
       midlet.display.setCurrent(form);
   }
 }

@@ -26,22 +26,22 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
   private boolean sendSucceeded;
   private static int stage;
   private GameUnlockForm form = this;
-  private SmsPlan freePlan;
+  private SmsPlan unlockPlan;
   private SmsPlan revivePlan;
-  private static boolean freeMode;
-  private static boolean reviveMode;
-  private String freeInfoText;
+  private static boolean unlockPaidOnly;
+  private static boolean revivePaidOnly;
+  private String unlockInfoText;
   private String reviveInfoText;
   private static String smsText;
   private static String smsAddress;
   private static boolean smsSent;
-  private static String freeContent;
-  private static String freeNumber;
+  private static String unlockContent;
+  private static String unlockNumber;
   private static String reviveContent;
   private static String reviveNumber;
-  private static String freeFooter;
+  private static String unlockFooter;
   private static String reviveFooter;
-  private static int freeTotal;
+  private static int unlockTotal;
   private static int reviveTotal;
   private Command sendCommand;
   private Command backCommand;
@@ -55,24 +55,24 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     stage = 0;
     loadState();
     System.out.println("===== " + finished);
-    switch(BattleScreen.frameCount2) {
+    switch(BattleScreen.payScreenType) {
       case 1:
         if (!(stage != 0))
           try {
-            freePlan = SmsPlanLoader.load("592", "019", "00", "000", "4");
-            freeTotal = freePlan.getCount();
-            freeContent = freePlan.getContent();
-            freeNumber = freePlan.getNumber();
-            freeInfoText = freePlan.getFreeText();
-            freeFooter = freePlan.getFooter();
-            System.out.println("m_free = " + freeInfoText);
-            if (!(freeInfoText != null))
-              freeMode = true;
+            unlockPlan = SmsPlanLoader.load("592", "019", "00", "000", "4");
+            unlockTotal = unlockPlan.getCount();
+            unlockContent = unlockPlan.getContent();
+            unlockNumber = unlockPlan.getNumber();
+            unlockInfoText = unlockPlan.getFreeText();
+            unlockFooter = unlockPlan.getFooter();
+            System.out.println("m_free = " + unlockInfoText);
+            if (!(unlockInfoText != null))
+              unlockPaidOnly = true;
             else
-              freeMode = false;
+              unlockPaidOnly = false;
 
-            System.out.println("m_num = " + freeTotal);
-            System.out.println("b_free++++++++++" + freeMode);
+            System.out.println("m_num = " + unlockTotal);
+            System.out.println("b_free++++++++++" + unlockPaidOnly);
             saveState();
           } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
           revivePlan = SmsPlanLoader.load("585", "007", "00", "000", "2");
           GameUnlockForm.sentCount = 0;
           GameUnlockForm.stage = 0;
-          GameUnlockForm.reviveMode = false;
+          GameUnlockForm.revivePaidOnly = false;
           reviveTotal = revivePlan.getCount();
           reviveContent = revivePlan.getContent();
           reviveNumber = revivePlan.getNumber();
@@ -93,9 +93,9 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
           reviveFooter = revivePlan.getFooter();
           System.out.println("m_free1 = " + reviveInfoText);
           if (!(reviveInfoText != null))
-            reviveMode = true;
+            revivePaidOnly = true;
           else
-            reviveMode = false;
+            revivePaidOnly = false;
 
         } catch (Exception e) {
           e.printStackTrace();
@@ -110,7 +110,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     showScreen(0);
   }
 
-  private void setupCommands(int param) {
+  private void setupCommands(int screen) {
     if (sendCommand != null) {
       removeCommand(sendCommand);
       sendCommand = null;
@@ -126,14 +126,14 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     setCommandListener(this);
   }
 
-  private void showScreen(int param) {
-    switch(param) {
+  private void showScreen(int screen) {
+    switch(screen) {
     case 0:
       try {
         GameUnlockForm local;
         StringBuffer content;
 
-        switch(midlet.battle.frameCount2) {
+        switch(midlet.battle.payScreenType) {
         case 1:
           local = this;
           setCommandListener(local);
@@ -141,47 +141,47 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
           content = new StringBuffer();
 
           if (stage == 0) {
-            if (freeMode) {
+            if (unlockPaidOnly) {
               try {
-                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡信息费" + local.freePlan.getPrice() + "元/条，共" + local.freePlan.getCount() + "条，合计4元，不含通信费。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
+                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡信息费" + local.unlockPlan.getPrice() + "元/条，共" + local.unlockPlan.getCount() + "条，合计4元，不含通信费。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(local.freePlan.getFooter())).append("\n");
+              content.append(String.valueOf(local.unlockPlan.getFooter())).append("\n");
               try {
-                content.append("已发送" + sentCount + "条，还需发送" + (freeTotal - sentCount) + "条短信" + "\n\n");
+                content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount) + "条短信" + "\n\n");
               } catch (Exception e) {
               }
             } else {
               try {
-                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡需要发送1条免费短信和" + local.freePlan.getCount() + "条收费短信," + local.freePlan.getPrice() + "元/条,合计4元（不含通讯费）。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
+                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡需要发送1条免费短信和" + local.unlockPlan.getCount() + "条收费短信," + local.unlockPlan.getPrice() + "元/条,合计4元（不含通讯费）。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(local.freePlan.getFooter())).append("\n");
+              content.append(String.valueOf(local.unlockPlan.getFooter())).append("\n");
               try {
-                content.append("已发送" + sentCount + "条，还需发送" + (freeTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n\n");
+                content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n\n");
               } catch (Exception e) {
               }
 
             }
 
           }
-          else if (freeMode) {
+          else if (unlockPaidOnly) {
             try {
-              content.append("已发送" + sentCount + "条，还需发送" + (freeTotal - sentCount) + "条短信" + "\n");
+              content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount) + "条短信" + "\n");
             } catch (Exception e) {
             }
 
-            content.append(String.valueOf(freeFooter)).append("\n");
+            content.append(String.valueOf(unlockFooter)).append("\n");
           }
           else {
             try {
-              content.append("已发送" + sentCount + "条，还需发送" + (freeTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n");
+              content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n");
             } catch (Exception e) {
             }
 
-            content.append(String.valueOf(freeFooter)).append("\n");
+            content.append(String.valueOf(unlockFooter)).append("\n");
           }
 
           local.form.append(content.toString());
@@ -195,7 +195,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
           content = new StringBuffer();
 
           if (stage == 0) {
-            if (!reviveMode) {
+            if (!revivePaidOnly) {
               try {
                 content.append("您已死亡,需要发送1条免费短信和" + revivePlan.getCount() + "条收费短信," + revivePlan.getPrice() + "元/条,合计2元（不含通讯费）。即可恢复全部生命继续战斗！点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
               } catch (Exception e) {
@@ -223,7 +223,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             }
 
           }
-          else if (reviveMode) {
+          else if (revivePaidOnly) {
             try {
               content.append("已发送" + sentCount + "条，还需发送" + (reviveTotal - sentCount) + "条短信" + "\n");
             } catch (Exception e) {
@@ -289,7 +289,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       setupCommands(0);
     }
 
-    mode = param;
+    mode = screen;
   }
 
   public final void commandAction(Command command, Displayable displayable) {
@@ -314,20 +314,20 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     }
   }
 
-  private void advanceFree() {
-    if (!freeMode) {
+  private void advanceUnlock() {
+    if (!unlockPaidOnly) {
       // The first free message counts as one extra send.
       switch(GameUnlockForm.sentCount) {
       case 0:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 1;
-          if (1 == freeTotal + 1) {
+          if (1 == unlockTotal + 1) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 1;
             GameUnlockForm.stage = 1;
@@ -345,13 +345,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 1:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 2;
-          if (2 == freeTotal + 1) {
+          if (2 == unlockTotal + 1) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 2;
             GameUnlockForm.stage = 2;
@@ -369,13 +369,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 2:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 3;
-          if (3 == freeTotal + 1) {
+          if (3 == unlockTotal + 1) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 3;
             GameUnlockForm.stage = 3;
@@ -393,13 +393,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 3:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 4;
-          if (4 == freeTotal + 1) {
+          if (4 == unlockTotal + 1) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 4;
             GameUnlockForm.stage = 4;
@@ -417,13 +417,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 4:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 5;
-          if (5 == freeTotal + 1) {
+          if (5 == unlockTotal + 1) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           }
         }
 
@@ -438,13 +438,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 0:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 1;
-          if (1 == freeTotal) {
+          if (1 == unlockTotal) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 1;
             GameUnlockForm.stage = 1;
@@ -462,13 +462,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 1:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 2;
-          if (2 == freeTotal) {
+          if (2 == unlockTotal) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 2;
             GameUnlockForm.stage = 2;
@@ -486,13 +486,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 2:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 3;
-          if (3 == freeTotal) {
+          if (3 == unlockTotal) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 3;
             GameUnlockForm.stage = 3;
@@ -510,13 +510,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 3:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 4;
-          if (4 == freeTotal) {
+          if (4 == unlockTotal) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 4;
             GameUnlockForm.stage = 4;
@@ -534,13 +534,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       case 4:
         if (sendSucceeded) {
           GameUnlockForm.sentCount = 5;
-          if (5 == freeTotal) {
+          if (5 == unlockTotal) {
             BattleScreen.payScreenActive = false;
             GameUnlockForm.finished = true;
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.freeMode = false;
+            GameUnlockForm.unlockPaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 5;
             GameUnlockForm.stage = 5;
@@ -559,7 +559,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
   }
 
   private void advanceRevive() {
-    if (!reviveMode) {
+    if (!revivePaidOnly) {
       switch(GameUnlockForm.sentCount) {
       case 0:
         if (sendSucceeded) {
@@ -570,7 +570,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.reviveMode = false;
+            GameUnlockForm.revivePaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 1;
             GameUnlockForm.stage = 1;
@@ -593,7 +593,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.reviveMode = false;
+            GameUnlockForm.revivePaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 2;
             GameUnlockForm.stage = 2;
@@ -616,7 +616,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.reviveMode = false;
+            GameUnlockForm.revivePaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 3;
             GameUnlockForm.stage = 3;
@@ -638,7 +638,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.reviveMode = false;
+            GameUnlockForm.revivePaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 1;
             GameUnlockForm.stage = 1;
@@ -661,7 +661,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             GameUnlockForm.sentCount = 0;
             GameUnlockForm.stage = 0;
             sendSucceeded = false;
-            GameUnlockForm.reviveMode = false;
+            GameUnlockForm.revivePaidOnly = false;
           } else {
             GameUnlockForm.sentCount = 2;
             GameUnlockForm.stage = 2;
@@ -678,10 +678,10 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       try {
         Thread.sleep(100);
 
-        switch(midlet.battle.frameCount2) {
+        switch(midlet.battle.payScreenType) {
         case 1:
           if (GameUnlockForm.finished) {
-            BattleScreen.frameCount2 = 0;
+            BattleScreen.payScreenType = 0;
             BattleScreen.payScreenActive = false;
             midlet.battle.fullyUnlocked = true;
             midlet.display.setCurrent(midlet.battle);
@@ -691,7 +691,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
         case 2:
           if (GameUnlockForm.reviveFinished) {
             GameUnlockForm.reviveFinished = false;
-            BattleScreen.frameCount2 = 0;
+            BattleScreen.payScreenType = 0;
             midlet.display.setCurrent(midlet.battle);
           }
           break;
@@ -776,12 +776,12 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       System.out.println("保存");
       dos.writeInt(sentCount);
       dos.writeInt(stage);
-      dos.writeUTF(freeContent);
-      dos.writeUTF(freeNumber);
-      dos.writeUTF(freeFooter);
-      dos.writeInt(freeTotal);
+      dos.writeUTF(unlockContent);
+      dos.writeUTF(unlockNumber);
+      dos.writeUTF(unlockFooter);
+      dos.writeInt(unlockTotal);
       dos.writeInt(stage);
-      dos.writeBoolean(freeMode);
+      dos.writeBoolean(unlockPaidOnly);
       byte[] data = baos.toByteArray();
 
       if (recordStore.getNumRecords() == 0)
@@ -811,12 +811,12 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       finished = dis.readBoolean();
       sentCount = dis.readInt();
       stage = dis.readInt();
-      freeContent = dis.readUTF();
-      freeNumber = dis.readUTF();
-      freeFooter = dis.readUTF();
-      freeTotal = dis.readInt();
+      unlockContent = dis.readUTF();
+      unlockNumber = dis.readUTF();
+      unlockFooter = dis.readUTF();
+      unlockTotal = dis.readInt();
       stage = dis.readInt();
-      freeMode = dis.readBoolean();
+      unlockPaidOnly = dis.readBoolean();
 
       dis.close();
       recordStore.closeRecordStore();
@@ -828,58 +828,58 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     }return false;
   }
 
-  static int getMode(GameUnlockForm param) {
-    return param.mode;
+  static int getMode(GameUnlockForm form) {
+    return form.mode;
   }
 
-  static void showUnpaid(GameUnlockForm param, int dummy) {
-    param.showScreen(3);
+  static void showUnpaid(GameUnlockForm form, int dummy) {
+    form.showScreen(3);
   }
 
-  static void setPending(GameUnlockForm param, boolean dummy) {
-    param.needsCheck = true;
+  static void setPending(GameUnlockForm form, boolean dummy) {
+    form.needsCheck = true;
   }
 
-  static MainMidlet getMidlet(GameUnlockForm param) {
-    return param.midlet;
+  static MainMidlet getMidlet(GameUnlockForm form) {
+    return form.midlet;
   }
 
-  static void sendFree(GameUnlockForm param) {
-    if (!freeMode) {
+  static void sendUnlock(GameUnlockForm form) {
+    if (!unlockPaidOnly) {
       switch(GameUnlockForm.sentCount) {
       case 0:
-        param.prepareSms(param.freePlan.getFreeNumber(), param.freePlan.getFreeText());
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(form.unlockPlan.getFreeNumber(), form.unlockPlan.getFreeText());
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 1:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 2:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 3:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 4:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
       }
 
@@ -888,75 +888,75 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     {
       switch(GameUnlockForm.sentCount) {
       case 0:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 1:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 2:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
         break;
 
       case 3:
-        param.prepareSms(GameUnlockForm.freeNumber, GameUnlockForm.freeContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceFree();
+        form.prepareSms(GameUnlockForm.unlockNumber, GameUnlockForm.unlockContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceUnlock();
       }
     }
   }
 
-  static void sendRevive(GameUnlockForm param)
+  static void sendRevive(GameUnlockForm form)
   {
-    if (!reviveMode) {
+    if (!revivePaidOnly) {
       switch(GameUnlockForm.sentCount) {
       case 0:
-        param.prepareSms(param.revivePlan.getFreeNumber(), param.revivePlan.getFreeText());
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceRevive();
+        form.prepareSms(form.revivePlan.getFreeNumber(), form.revivePlan.getFreeText());
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceRevive();
         break;
 
       case 1:
-        param.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceRevive();
+        form.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceRevive();
         break;
 
       case 2:
-        param.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceRevive();
+        form.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceRevive();
       }
 
     }
     else
       switch(GameUnlockForm.sentCount) {
       case 0:
-        param.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceRevive();
+        form.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceRevive();
         break;
 
       case 1:
-        param.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
-        param.showScreen(1);
-        param.sendSucceeded = GameUnlockForm.sendSms();
-        param.advanceRevive();
+        form.prepareSms(GameUnlockForm.reviveNumber, GameUnlockForm.reviveContent);
+        form.showScreen(1);
+        form.sendSucceeded = GameUnlockForm.sendSms();
+        form.advanceRevive();
       }
   }
 }

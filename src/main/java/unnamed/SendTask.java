@@ -9,9 +9,9 @@ public final class SendTask extends Thread {
   }
 
   public void run() {
-    switch(GameUnlockForm.getMidlet(form).battle.frameCount2) {
+    switch(GameUnlockForm.getMidlet(form).battle.payScreenType) {
     case 1:
-      GameUnlockForm.sendFree(form);
+      GameUnlockForm.sendUnlock(form);
       break;
 
     case 2:

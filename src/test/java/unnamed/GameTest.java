@@ -52,7 +52,7 @@ public class GameTest {
     }
     GameUnlockForm.finished = false;
     Connection.letThrough(null);
-    BattleScreen.frameCount2 = 0;
+    BattleScreen.payScreenType = 0;
     midlet.battle.fullyUnlocked = false;
     display.setCurrent(midlet.battle);
     flush();
@@ -110,7 +110,7 @@ public class GameTest {
     press("返回");
     waitFor(() -> display.getCurrent() == midlet.battle);
     assertEquals(2, BattleScreen.instance.state);
-    assertEquals(0, BattleScreen.frameCount2);
+    assertEquals(0, BattleScreen.payScreenType);
   }
 
   @Test
