@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -25,7 +24,6 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
   private boolean needsCheck;
   private boolean sendSucceeded;
   private static int stage;
-  private GameUnlockForm form = this;
   private SmsPlan unlockPlan;
   private SmsPlan revivePlan;
   private static boolean unlockPaidOnly;
@@ -130,35 +128,33 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     switch(screen) {
     case 0:
       try {
-        GameUnlockForm local;
         StringBuffer content;
 
         switch(midlet.battle.payScreenType) {
         case 1:
-          local = this;
-          setCommandListener(local);
-          local.deleteAll();
+          setCommandListener(this);
+          deleteAll();
           content = new StringBuffer();
 
           if (stage == 0) {
             if (unlockPaidOnly) {
               try {
-                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡信息费" + local.unlockPlan.getPrice() + "元/条，共" + local.unlockPlan.getCount() + "条，合计4元，不含通信费。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
+                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡信息费" + unlockPlan.getPrice() + "元/条，共" + unlockPlan.getCount() + "条，合计4元，不含通信费。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(local.unlockPlan.getFooter())).append("\n");
+              content.append(String.valueOf(unlockPlan.getFooter())).append("\n");
               try {
                 content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount) + "条短信" + "\n\n");
               } catch (Exception e) {
               }
             } else {
               try {
-                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡需要发送1条免费短信和" + local.unlockPlan.getCount() + "条收费短信," + local.unlockPlan.getPrice() + "元/条,合计4元（不含通讯费）。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
+                content.append("马上激活史上最劲爆的格斗游戏,超爽的游戏体验,超酷的游戏画面,劲爆的游戏感受尽在其中！激活所有关卡需要发送1条免费短信和" + unlockPlan.getCount() + "条收费短信," + unlockPlan.getPrice() + "元/条,合计4元（不含通讯费）。点击“确定”开始享受服务，返回则不扣费。客服电话：010-12345678" + "\n");
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(local.unlockPlan.getFooter())).append("\n");
+              content.append(String.valueOf(unlockPlan.getFooter())).append("\n");
               try {
                 content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n\n");
               } catch (Exception e) {
@@ -184,14 +180,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             content.append(String.valueOf(unlockFooter)).append("\n");
           }
 
-          local.form.append(content.toString());
-          local.midlet.display.setCurrentItem(local.form.get(0));
+          append(content.toString());
+          midlet.display.setCurrentItem(get(0));
           break;
 
         case 2:
-          local = this;
-          setCommandListener(local);
-          local.deleteAll();
+          setCommandListener(this);
+          deleteAll();
           content = new StringBuffer();
 
           if (stage == 0) {
@@ -239,8 +234,8 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             content.append(String.valueOf(reviveFooter)).append("\n");
           }
 
-          local.form.append(content.toString());
-          local.midlet.display.setCurrentItem(local.form.get(0));
+          append(content.toString());
+          midlet.display.setCurrentItem(get(0));
         }
 
       } catch (Exception e) {
@@ -252,14 +247,13 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
 
     case 1:
       try {
-        GameUnlockForm local;
         StringBuffer content;
 
-        (local = this).deleteAll();
+        deleteAll();
         content = new StringBuffer();
         content.append("正在发送信息");
-        local.form.append(content.toString());
-        local.midlet.display.setCurrentItem(local.form.get(0));
+        append(content.toString());
+        midlet.display.setCurrentItem(get(0));
 
       } catch (Exception e) {
       }
@@ -271,17 +265,15 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       break;
     case 3:
       try {
-        GameUnlockForm local;
         StringBuffer content;
 
-        local = this;
-        setCommandListener(local);
-        local.deleteAll();
+        setCommandListener(this);
+        deleteAll();
         content = new StringBuffer();
         content.append("您还未完成付费，建议您继续付费");
 
-        local.form.append(content.toString());
-        local.midlet.display.setCurrentItem(local.form.get(0));
+        append(content.toString());
+        midlet.display.setCurrentItem(get(0));
 
       } catch (Exception e) {
       }
@@ -727,16 +719,15 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
 
   // Builds the text message on an SMS connection and reports the result.
   private static boolean sendSms() {
-    Connection smsConnection = null;
+    MessageConnection smsConnection = null;
     try {
-      MessageConnection messageConnection = (MessageConnection)Connector.open(smsAddress);
-      smsConnection = messageConnection;
+      smsConnection = (MessageConnection)Connector.open(smsAddress);
 
-      TextMessage message = (TextMessage)messageConnection.newMessage("text");
+      TextMessage message = (TextMessage)smsConnection.newMessage("text");
 
       message.setAddress(smsAddress);
       message.setPayloadText(smsText);
-      messageConnection.send(message);
+      smsConnection.send(message);
 
       smsSent = true;
       System.out.println("[SMS] 发送成功");
