@@ -55,7 +55,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     System.out.println("===== " + finished);
     switch(BattleScreen.payScreenType) {
       case 1:
-        if (!(stage != 0))
+        if (stage == 0)
           try {
             unlockPlan = SmsPlanLoader.load("592", "019", "00", "000", "4");
             unlockTotal = unlockPlan.getCount();
@@ -64,7 +64,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             unlockInfoText = unlockPlan.getFreeText();
             unlockFooter = unlockPlan.getFooter();
             System.out.println("m_free = " + unlockInfoText);
-            if (!(unlockInfoText != null))
+            if (unlockInfoText == null)
               unlockPaidOnly = true;
             else
               unlockPaidOnly = false;
@@ -90,7 +90,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
           reviveInfoText = revivePlan.getFreeText();
           reviveFooter = revivePlan.getFooter();
           System.out.println("m_free1 = " + reviveInfoText);
-          if (!(reviveInfoText != null))
+          if (reviveInfoText == null)
             revivePaidOnly = true;
           else
             revivePaidOnly = false;
