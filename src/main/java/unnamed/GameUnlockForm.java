@@ -130,7 +130,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       try {
         StringBuffer content;
 
-        switch(midlet.battle.payScreenType) {
+        switch(BattleScreen.payScreenType) {
         case 1:
           setCommandListener(this);
           deleteAll();
@@ -670,7 +670,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
       try {
         Thread.sleep(100);
 
-        switch(midlet.battle.payScreenType) {
+        switch(BattleScreen.payScreenType) {
         case 1:
           if (GameUnlockForm.finished) {
             BattleScreen.payScreenType = 0;
@@ -695,8 +695,8 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
         if (!needsCheck)
           continue;
         if (!GameUnlockForm.finished) {
-          midlet.battle.instance.reset();
-          midlet.battle.instance.state = 2;
+          BattleScreen.instance.reset();
+          BattleScreen.instance.state = 2;
           BattleScreen.payScreenActive = false;
           midlet.display.setCurrent(midlet.battle);
         }
@@ -829,10 +829,6 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
 
   static void setPending(GameUnlockForm form, boolean dummy) {
     form.needsCheck = true;
-  }
-
-  static MainMidlet getMidlet(GameUnlockForm form) {
-    return form.midlet;
   }
 
   static void sendUnlock(GameUnlockForm form) {

@@ -9,7 +9,7 @@ public final class SendTask extends Thread {
   }
 
   public void run() {
-    switch(GameUnlockForm.getMidlet(form).battle.payScreenType) {
+    switch(BattleScreen.payScreenType) {
     case 1:
       GameUnlockForm.sendUnlock(form);
       break;
