@@ -723,7 +723,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     try {
       smsConnection = (MessageConnection)Connector.open(smsAddress);
 
-      TextMessage message = (TextMessage)smsConnection.newMessage("text");
+      TextMessage message = (TextMessage)smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
 
       message.setAddress(smsAddress);
       message.setPayloadText(smsText);
