@@ -143,7 +143,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(unlockPlan.getFooter())).append("\n");
+              content.append(unlockPlan.getFooter()).append("\n");
               try {
                 content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount) + "条短信" + "\n\n");
               } catch (Exception e) {
@@ -154,7 +154,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(unlockPlan.getFooter())).append("\n");
+              content.append(unlockPlan.getFooter()).append("\n");
               try {
                 content.append("已发送" + sentCount + "条，还需发送" + (unlockTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n\n");
               } catch (Exception e) {
@@ -169,7 +169,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             } catch (Exception e) {
             }
 
-            content.append(String.valueOf(unlockFooter)).append("\n");
+            content.append(unlockFooter).append("\n");
           }
           else {
             try {
@@ -177,7 +177,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             } catch (Exception e) {
             }
 
-            content.append(String.valueOf(unlockFooter)).append("\n");
+            content.append(unlockFooter).append("\n");
           }
 
           append(content.toString());
@@ -196,7 +196,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(reviveFooter)).append("\n");
+              content.append(reviveFooter).append("\n");
               try {
                 content.append("已发送" + sentCount + "条，还需发送" + (reviveTotal - sentCount + 1) + "条短信,第一条免费短信是用来接收免费游戏信息" + "\n\n");
               } catch (Exception e) {
@@ -209,7 +209,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
               } catch (Exception e) {
               }
 
-              content.append(String.valueOf(reviveFooter)).append("\n");
+              content.append(reviveFooter).append("\n");
               try {
                 content.append("已发送" + sentCount + "条，还需发送" + (reviveTotal - sentCount) + "条短信" + "\n\n");
               } catch (Exception e) {
@@ -224,14 +224,14 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
             } catch (Exception e) {
             }
 
-            content.append(String.valueOf(reviveFooter)).append("\n");
+            content.append(reviveFooter).append("\n");
           } else {
             try {
               content.append("已发送" + sentCount + "条，还需发送" + (reviveTotal - sentCount + 1) + "条短信，第一条免费短信是用来接收免费游戏信息。" + "\n");
             } catch (Exception e) {
             }
 
-            content.append(String.valueOf(reviveFooter)).append("\n");
+            content.append(reviveFooter).append("\n");
           }
 
           append(content.toString());
