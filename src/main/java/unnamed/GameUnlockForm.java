@@ -108,7 +108,7 @@ public final class GameUnlockForm extends Form implements Runnable, CommandListe
     showScreen(0);
   }
 
-  private void setupCommands(int screen) {
+  private void setupCommands(int param) {
     if (sendCommand != null) {
       removeCommand(sendCommand);
       sendCommand = null;
